@@ -1,0 +1,42 @@
+package com.galsalix.dhpoker.th.jni;
+
+import android.app.Activity;
+
+import com.galsalix.dhpoker.th.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class ChargeIdConfig {
+
+	private static StringBuilder _chargeIdStr = new StringBuilder();
+	
+	/**
+	 * Each call appends the whole file again to the same builder.
+	 */
+	public static void init(Activity activity){
+		InputStream is = activity.getResources().openRawResource(R.raw.chargeidconfig) ; 
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		String line = null;
+		try {
+			// Lines are joined with no separator, so the data must not depend on line breaks.
+			while ((line = reader.readLine()) != null) {	
+				_chargeIdStr.append(line);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static String getChargeIdData() {
+		return _chargeIdStr.toString();
+	}
+}
