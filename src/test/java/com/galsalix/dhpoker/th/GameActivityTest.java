@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.galsalix.dhpoker.th.jni.BuyUtils;
 import com.galsalix.dhpoker.th.jni.ChargeIdConfig;
@@ -46,13 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 public class GameActivityTest {
 
 	private GameActivity activity;
-	private int chargeIdLengthBeforeStart;
 
 	@Before
 	public void start() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "a1b2");
-		chargeIdLengthBeforeStart = ChargeIdConfig.getChargeIdData().length();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 	}
 
@@ -187,7 +186,7 @@ public class GameActivityTest {
 	public void toastShowsForTheSecondsGiven() {
 		Utils.showToast("{\"msg\":\"Welcome back\",\"duration\":1.5}");
 		assertEquals("Welcome back", ShadowToast.getTextOfLatestToast());
-		assertEquals(1500, ShadowToast.getLatestToast().getDuration());
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 	}
 
 	@Test
@@ -227,7 +226,9 @@ public class GameActivityTest {
 	@Test
 	public void chargeIdDataIsTheRawFileJoined() throws Exception {
 		String file = String.join("", Files.readAllLines(Paths.get("src/main/res/raw/chargeidconfig")));
-		assertEquals(file, ChargeIdConfig.getChargeIdData().substring(chargeIdLengthBeforeStart));
+		assertEquals(file, ChargeIdConfig.getChargeIdData());
+		Robolectric.buildActivity(GameActivity.class).setup();
+		assertEquals(file, ChargeIdConfig.getChargeIdData());
 	}
 
 	@Test

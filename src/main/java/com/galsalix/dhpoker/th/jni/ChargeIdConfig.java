@@ -14,9 +14,10 @@ public class ChargeIdConfig {
 	private static StringBuilder _chargeIdStr = new StringBuilder();
 	
 	/**
-	 * Each call appends the whole file again to the same builder.
+	 * Each call reads the whole file again in place of what an earlier start read.
 	 */
 	public static void init(Activity activity){
+		_chargeIdStr.setLength(0);
 		InputStream is = activity.getResources().openRawResource(R.raw.chargeidconfig) ; 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		String line = null;

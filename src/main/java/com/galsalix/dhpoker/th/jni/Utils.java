@@ -266,7 +266,9 @@ public class Utils {
 
 					final Toast blocktoast = Toast.makeText(_activity, msg,
 							Toast.LENGTH_SHORT);
-					blocktoast.setDuration(durl);
+					// A toast lasts only LENGTH_SHORT (2 s) or LENGTH_LONG (3.5 s), so a request
+					// longer than the short one gets the long one.
+					blocktoast.setDuration(durl > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 					blocktoast.show();
 				} catch (JSONException e) {
 					throw new RuntimeException(e);
