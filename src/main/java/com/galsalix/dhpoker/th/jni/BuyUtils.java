@@ -17,14 +17,14 @@ public class BuyUtils {
 	/**
 	 * Must run before buyItem, since the purchase callback reads _activity.
 	 */
-	public static void init(Cocos2dxActivity activiyt) {
-		_activity = activiyt;
+	public static void init(Cocos2dxActivity activity) {
+		_activity = activity;
 		TradeService.DEBUG = true;
 
 		String gameId = "YOUR_APP_ID";
 		String appKey = "YOUR_APP_KEY";
 
-		TradeService.start(activiyt.getApplication(), gameId, appKey, null);
+		TradeService.start(activity.getApplication(), gameId, appKey, null);
 	}
 	
 	public static void buyItem(final String paramsnode) {

@@ -192,7 +192,7 @@ public class LoginSSO {
 			
 			// This only starts the check. Its result lands in _registered whenever its callback
 			// runs, and registration does not wait for it.
-			isUserNameRedistered(userName);
+			isUserNameRegistered(userName);
 
 			Bundle params = new Bundle();
 			params.putString("username", userName);
@@ -233,7 +233,7 @@ public class LoginSSO {
 	/**
 	 * 检查go2play userName是否重复
 	 */
-	private static void isUserNameRedistered(String userName) {
+	private static void isUserNameRegistered(String userName) {
 		Bundle params = new Bundle();
 		params.putString("username", userName);
 
@@ -242,11 +242,11 @@ public class LoginSSO {
 			public void onResult(boolean success, final Bundle result,
 					Throwable throwable) {
 				if (success) {
-					boolean exits = result.getBoolean("exists");
+					boolean exists = result.getBoolean("exists");
 
 					// _registered holds 1 when the name is taken, 0 when it is free, and -1 when
 					// the check failed.
-					_registered = exits ? 1 : 0;
+					_registered = exists ? 1 : 0;
 
 				} else {
 					_registered = -1;

@@ -49,14 +49,14 @@ public class Utils {
 		// becomes 2000000000000 ms.
 		long timel = time * 1000L;
 		// Formats in the device's default time zone and locale, unlike the UTC getters below.
-		SimpleDateFormat data = new SimpleDateFormat("MM/dd/yy,h:mm a");
-		return data.format(new Date(timel)) + "";
+		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy,h:mm a");
+		return format.format(new Date(timel)) + "";
 	}
 
 	public static String getDateFormatShort(int time) {
 		long timel = time * 1000L;
-		SimpleDateFormat data = new SimpleDateFormat("MM/dd/yy");
-		return data.format(new Date(timel)) + "";
+		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy");
+		return format.format(new Date(timel)) + "";
 	}
 
 	public static int getHourUTC(int time) {
@@ -133,7 +133,7 @@ public class Utils {
 		return sb.toString();
 	}
 
-	public static void shareWithReferralCode(final String shareText) {
+	public static void shareWithReferralCode(final String params) {
 		_activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -142,7 +142,7 @@ public class Utils {
 				try {
 					// Parsing happens on the UI thread, so bad JSON throws there rather than to
 					// the caller.
-					JSONObject json = new JSONObject(shareText);
+					JSONObject json = new JSONObject(params);
 
 					String share = json.getString("share");
 					Intent i = new Intent(Intent.ACTION_SEND);
@@ -234,12 +234,12 @@ public class Utils {
 		return Build.VERSION.RELEASE;
 	}
 
-	public static void openURL(final String url) {
+	public static void openURL(final String params) {
 		_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					JSONObject json = new JSONObject(url);
+					JSONObject json = new JSONObject(params);
 					String openUrl = json.getString("url");
 					Uri uri = Uri.parse(openUrl);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -295,10 +295,10 @@ public class Utils {
 	}
 
 	/** 创建目录 */
-	public static void mkAllDirs(String filesFolder) {
+	public static void mkAllDirs(String params) {
 		JSONObject json;
 		try {
-			json = new JSONObject(filesFolder);
+			json = new JSONObject(params);
 
 			// All eleven keys are required. A missing one throws before any folder is made.
 			String FOLDER_FB = json.getString("fb");
