@@ -50,13 +50,13 @@ public class Utils {
 		long timel = time * 1000L;
 		// Formats in the device's default time zone and locale, unlike the UTC getters below.
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy,h:mm a");
-		return format.format(new Date(timel)) + "";
+		return format.format(new Date(timel));
 	}
 
 	public static String getDateFormatShort(int time) {
 		long timel = time * 1000L;
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy");
-		return format.format(new Date(timel)) + "";
+		return format.format(new Date(timel));
 	}
 
 	public static int getHourUTC(int time) {
@@ -101,10 +101,7 @@ public class Utils {
 	}
 
 	private static String getRanNum() {
-
-		String RanNum = prefsdata.getString("RanNum", null);
-
-		return RanNum;
+		return prefsdata.getString("RanNum", null);
 	}
 
 	private static void setRanNum(String RanNum) {
